@@ -93,8 +93,8 @@ public class mapa extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // Each tap runs a new task. listaTexto is not cleared between runs, and
-                // onPostExecute shows only its first entry.
+                // Each tap runs a new task; consulta_mapa empties listaTexto before refilling it,
+                // so onPostExecute shows the entry just fetched.
                 asyncConsulta as1 = new asyncConsulta();
                 as1.execute();
 
@@ -180,10 +180,11 @@ public class mapa extends AppCompatActivity {
     }
 
     /**
-     * Adds at most one row under key "texto" per call. Nothing is added when the JSON is empty or
-     * malformed.
+     * Empties listaTexto, then adds at most one row under key "texto". Nothing is added when the
+     * JSON is empty or malformed.
      */
     public void consulta_mapa() {
+        listaTexto.clear();
         try {
             // Executar HTTP GET Request
             DefaultHttpClient httpClient = new DefaultHttpClient();

@@ -102,6 +102,9 @@ public class miPosicion extends AppCompatActivity implements LocationListener {
             actionBar.setTitle("Mi posición");
         }
 
+        //Obtenemos una referencia al LocationManager, que onPause usa también sin conexión
+        locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+
         cd = new ConnectionDetector(getApplicationContext());
 
         // Si no hay conexión a internet...
@@ -120,9 +123,6 @@ public class miPosicion extends AppCompatActivity implements LocationListener {
 
         lista = findViewById(R.id.list_op);
         fecha = findViewById(R.id.fecha);
-
-        //Obtenemos una referencia al LocationManager
-        locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
 
         // Both permissions are needed for this path, but the else branch requests only FINE.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED

@@ -44,6 +44,9 @@ public class tablaParticulas extends AppCompatActivity {
                             "Plátano de sombra",  
                             "Robles, Encinas y Alcornoques" };
     
+    // The screen that a tap opens with the row's position; tablaProvincias opens provincias.
+    Class<?> detalle = particulas.class;
+
     //Casting de ActionBar
     private ActionBar actionBar;
     
@@ -94,7 +97,7 @@ public class tablaParticulas extends AppCompatActivity {
 			// The row position is sent as "numero", so reordering particulas_titulo changes which
 			// number each name sends.
 			int numero = position;
-				Intent abir = new Intent(getApplicationContext(), particulas.class);
+				Intent abir = new Intent(getApplicationContext(), detalle);
 				abir.putExtra("numero",numero);
 				startActivity(abir);
 			}

@@ -1,0 +1,76 @@
+package com.velbelio.rea;
+
+import android.widget.ListView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ParticulasTest extends AppTestBase {
+
+    @Test
+    public void theListNamesTheFifteenParticlesAndATapOpensOne() {
+        tablaParticulas table = open(tablaParticulas.class, 0);
+
+        List<CharSequence> names = rows(table);
+        assertEquals(15, names.size());
+        assertEquals("Abedul", names.get(0).toString());
+        assertEquals("Robles, Encinas y Alcornoques", names.get(14).toString());
+        ListView list = table.findViewById(R.id.list_op);
+        list.performItemClick(null, 8, 8);
+        android.content.Intent next = shadowOf(table).getNextStartedActivity();
+        assertEquals(particulas.class.getName(), next.getComponent().getClassName());
+        assertEquals(8, next.getIntExtra("numero", -1));
+    }
+
+    @Test
+    public void showsEachProvinceFromTheWeekThenTheParticleTableOnRefresh() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        particulas screen = open(particulas.class, 8);
+
+        assertEquals("Gramíneas", ((AppCompatActivity) screen).getSupportActionBar().getTitle());
+        assertEquals("Fecha: 14/12/2026 - 20/12/2026", text(screen, R.id.fecha));
+        List<CharSequence> rows = rows(screen);
+        assertEquals(104, rows.size());
+        assertEquals("A Coruña", rows.get(0).toString());
+        assertEquals("Zaragoza", rows.get(102).toString());
+        // Córdoba (15), particle 8: columns 17 and 18 of its week row.
+        CharSequence cordoba = rows.get(31);
+        assertEquals("Nivel Actual: " + app().datos.get(15 * 30 + 17) + " \nNivel Anterior: " + app().datos.get(15 * 30 + 16) + " ",
+                cordoba.toString());
+        assertEquals("Nivel Actual: ALTO \nNivel Anterior: ALTO ", cordoba.toString());
+
+        tap(screen, R.id.actualizar);
+
+        // The particle's own table: Córdoba's row "17".
+        CharSequence refreshed = rows(screen).get(31);
+        assertEquals("Nivel Actual: BAJO \nNivel Anterior: BAJO ", refreshed.toString());
+        assertNotEquals(cordoba.toString(), refreshed.toString());
+    }
+
+    @Test
+    public void readsItsParticleOfEachProvinceAndColoursTheLevels() {
+        String[] levels = {"ALTO", "MEDIO", "BAJO", "NULO"};
+        for (int p = 0; p < 52; p++)
+            for (int k = 0; k < 15; k++) {
+                app().datos.add(k == 3 && p < 4 ? levels[p] : "P" + p + "K" + k + "anterior");
+                app().datos.add(k == 3 && p < 4 ? levels[3 - p] : "P" + p + "K" + k + "actual");
+            }
+
+        List<CharSequence> rows = rows(open(particulas.class, 3));
+
+        assertEquals("Nivel Actual: P51K3actual \nNivel Anterior: P51K3anterior ", rows.get(103).toString());
+        String[] colours = {"#FF0000", "#E7C258", "#288946", "#555555"};
+        for (int p = 0; p < 4; p++) {
+            assertEquals(colours[3 - p], colour(rows.get(2 * p + 1), "Nivel Actual:"));
+            assertEquals(colours[p], colour(rows.get(2 * p + 1), "Nivel Anterior:"));
+        }
+    }
+}

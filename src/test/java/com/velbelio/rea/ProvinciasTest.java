@@ -1,0 +1,73 @@
+package com.velbelio.rea;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ProvinciasTest extends AppTestBase {
+
+    @Test
+    public void theListNamesTheProvincesAndATapOpensTheTappedOne() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        tablaProvincias table = open(tablaProvincias.class, 0);
+
+        List<CharSequence> names = rows(table);
+        assertEquals(52, names.size());
+        assertEquals("A Coruña", names.get(0).toString());
+        assertEquals("Zaragoza", names.get(51).toString());
+        ((ListView) table.findViewById(R.id.list_op)).performItemClick(null, 15, 15);
+        Intent next = shadowOf(table).getNextStartedActivity();
+        assertEquals(provincias.class.getName(), next.getComponent().getClassName());
+        assertEquals(15, next.getIntExtra("numero", -1));
+        provincias shown = Robolectric.buildActivity(provincias.class, next).setup().get();
+        assertEquals(names.get(15), shown.getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void showsEachParticleFromTheWeekThenTheProvinceTableOnRefresh() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        provincias screen = open(provincias.class, 15);
+
+        assertEquals("Córdoba", ((AppCompatActivity) screen).getSupportActionBar().getTitle());
+        assertEquals("Fecha: 14/12/2026 - 20/12/2026", text(screen, R.id.fecha));
+        List<CharSequence> rows = rows(screen);
+        assertEquals(30, rows.size());
+        assertEquals("Abedul", rows.get(0).toString());
+        assertEquals("Gramíneas", rows.get(16).toString());
+        assertEquals("Robles, Encinas y Alcornoques", rows.get(28).toString());
+        assertEquals("Nivel Actual: ALTO \nNivel Anterior: ALTO", rows.get(17).toString());
+
+        tap(screen, R.id.actualizar);
+
+        // Córdoba's row "17" of the province table, columns 17 and 18.
+        assertEquals("Nivel Actual: MEDIO \nNivel Anterior: MEDIO", rows(screen).get(17).toString());
+    }
+
+    @Test
+    public void readsEveryParticleOfItsProvinceAndColoursTheLevels() {
+        String[] levels = {"ALTO", "MEDIO", "BAJO", "NULO"};
+        for (int p = 0; p < 52; p++)
+            for (int k = 0; k < 15; k++) {
+                app().datos.add(p == 51 && k < 4 ? levels[k] : "P" + p + "K" + k + "anterior");
+                app().datos.add(p == 51 && k < 4 ? levels[3 - k] : "P" + p + "K" + k + "actual");
+            }
+
+        List<CharSequence> rows = rows(open(provincias.class, 51));
+
+        assertEquals("Nivel Actual: P51K14actual \nNivel Anterior: P51K14anterior", rows.get(29).toString());
+        String[] colours = {"#FF0000", "#E7C258", "#288946", "#555555"};
+        for (int k = 0; k < 4; k++) {
+            assertEquals(colours[3 - k], colour(rows.get(2 * k + 1), "Nivel Actual:"));
+            assertEquals(colours[k], colour(rows.get(2 * k + 1), "Nivel Anterior:"));
+        }
+    }
+}

@@ -24,9 +24,11 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.IntBinaryOperator;
 
 import dataserver.DataServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Serves the data server stand-in and runs each AsyncTask's work where it is started. */
@@ -74,6 +76,31 @@ public abstract class AppTestBase {
             rows.add(row.getText());
         }
         return rows;
+    }
+
+    private static final String[] LEVELS = {"ALTO", "MEDIO", "BAJO", "NULO"};
+
+    /**
+     * Fills LoadData.datos as MainActivity does, with "P{p}K{k}anterior" and "P{p}K{k}actual" for
+     * province p and particle k, but where level(p, k) gives i from 0 to 3: LEVELS[i] before and
+     * LEVELS[3 - i] now.
+     */
+    static void week(IntBinaryOperator level) {
+        for (int p = 0; p < 52; p++)
+            for (int k = 0; k < 15; k++) {
+                int i = level.applyAsInt(p, k);
+                app().datos.add(i >= 0 ? LEVELS[i] : "P" + p + "K" + k + "anterior");
+                app().datos.add(i >= 0 ? LEVELS[3 - i] : "P" + p + "K" + k + "actual");
+            }
+    }
+
+    /** Rows 1, 3, 5 and 7 show the levels that week() put at i = 0..3, each in its colour. */
+    static void assertLevelColours(List<CharSequence> rows) {
+        String[] colours = {"#FF0000", "#E7C258", "#288946", "#555555"};
+        for (int i = 0; i < 4; i++) {
+            assertEquals(colours[3 - i], colour(rows.get(2 * i + 1), "Nivel Actual:"));
+            assertEquals(colours[i], colour(rows.get(2 * i + 1), "Nivel Anterior:"));
+        }
     }
 
     /** The colour in which a row shows the word after label, as #RRGGBB. */

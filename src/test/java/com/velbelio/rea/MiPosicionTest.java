@@ -34,16 +34,20 @@ public class MiPosicionTest extends AppTestBase {
         return locations;
     }
 
-    @Test
-    public void titlesTheNearestProvinceAndListsItsLevels() {
-        Robolectric.buildActivity(MainActivity.class).setup();
+    private static miPosicion openNearZaragoza() {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(41.6);
         fix.setLongitude(-0.9);
         fix.setTime(System.currentTimeMillis());
         gps(true).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        return open(miPosicion.class, 0);
+    }
 
-        miPosicion screen = open(miPosicion.class, 0);
+    @Test
+    public void titlesTheNearestProvinceAndListsItsLevels() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+
+        miPosicion screen = openNearZaragoza();
 
         assertEquals("Zaragoza", screen.getSupportActionBar().getTitle());
         assertEquals("Fecha: 14/12/2026 - 20/12/2026", text(screen, R.id.fecha));
@@ -53,6 +57,16 @@ public class MiPosicionTest extends AppTestBase {
         assertEquals("Nivel Actual: " + app().datos.get(51 * 30 + 17) + " \nNivel Anterior: " + app().datos.get(51 * 30 + 16) + " ",
                 rows.get(17).toString());
         assertEquals("#FF0000", colour(rows.get(17), "Nivel Actual:"));
+    }
+
+    @Test
+    public void readsEveryParticleOfTheNearestProvinceAndColoursTheLevels() {
+        week((p, k) -> p == 51 && k < 4 ? k : -1);
+
+        List<CharSequence> rows = rows(openNearZaragoza());
+
+        assertEquals("Nivel Actual: P51K14actual \nNivel Anterior: P51K14anterior ", rows.get(29).toString());
+        assertLevelColours(rows);
     }
 
     @Test

@@ -57,20 +57,11 @@ public class ParticulasTest extends AppTestBase {
 
     @Test
     public void readsItsParticleOfEachProvinceAndColoursTheLevels() {
-        String[] levels = {"ALTO", "MEDIO", "BAJO", "NULO"};
-        for (int p = 0; p < 52; p++)
-            for (int k = 0; k < 15; k++) {
-                app().datos.add(k == 3 && p < 4 ? levels[p] : "P" + p + "K" + k + "anterior");
-                app().datos.add(k == 3 && p < 4 ? levels[3 - p] : "P" + p + "K" + k + "actual");
-            }
+        week((p, k) -> k == 3 && p < 4 ? p : -1);
 
         List<CharSequence> rows = rows(open(particulas.class, 3));
 
         assertEquals("Nivel Actual: P51K3actual \nNivel Anterior: P51K3anterior ", rows.get(103).toString());
-        String[] colours = {"#FF0000", "#E7C258", "#288946", "#555555"};
-        for (int p = 0; p < 4; p++) {
-            assertEquals(colours[3 - p], colour(rows.get(2 * p + 1), "Nivel Actual:"));
-            assertEquals(colours[p], colour(rows.get(2 * p + 1), "Nivel Anterior:"));
-        }
+        assertLevelColours(rows);
     }
 }

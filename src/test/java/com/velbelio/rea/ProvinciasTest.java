@@ -54,20 +54,11 @@ public class ProvinciasTest extends AppTestBase {
 
     @Test
     public void readsEveryParticleOfItsProvinceAndColoursTheLevels() {
-        String[] levels = {"ALTO", "MEDIO", "BAJO", "NULO"};
-        for (int p = 0; p < 52; p++)
-            for (int k = 0; k < 15; k++) {
-                app().datos.add(p == 51 && k < 4 ? levels[k] : "P" + p + "K" + k + "anterior");
-                app().datos.add(p == 51 && k < 4 ? levels[3 - k] : "P" + p + "K" + k + "actual");
-            }
+        week((p, k) -> p == 51 && k < 4 ? k : -1);
 
         List<CharSequence> rows = rows(open(provincias.class, 51));
 
         assertEquals("Nivel Actual: P51K14actual \nNivel Anterior: P51K14anterior", rows.get(29).toString());
-        String[] colours = {"#FF0000", "#E7C258", "#288946", "#555555"};
-        for (int k = 0; k < 4; k++) {
-            assertEquals(colours[3 - k], colour(rows.get(2 * k + 1), "Nivel Actual:"));
-            assertEquals(colours[k], colour(rows.get(2 * k + 1), "Nivel Anterior:"));
-        }
+        assertLevelColours(rows);
     }
 }

@@ -117,6 +117,12 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps row position of the screen's list and returns the intent that the tap starts. */
+    static Intent tapRow(Activity screen, int position) {
+        ((ListView) screen.findViewById(R.id.list_op)).performItemClick(null, position, position);
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
     static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }

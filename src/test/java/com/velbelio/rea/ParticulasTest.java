@@ -1,8 +1,6 @@
 package com.velbelio.rea;
 
-import android.widget.ListView;
-
-import androidx.appcompat.app.AppCompatActivity;
+import android.content.Intent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -11,7 +9,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 public class ParticulasTest extends AppTestBase {
 
@@ -23,9 +20,7 @@ public class ParticulasTest extends AppTestBase {
         assertEquals(15, names.size());
         assertEquals("Abedul", names.get(0).toString());
         assertEquals("Robles, Encinas y Alcornoques", names.get(14).toString());
-        ListView list = table.findViewById(R.id.list_op);
-        list.performItemClick(null, 8, 8);
-        android.content.Intent next = shadowOf(table).getNextStartedActivity();
+        Intent next = tapRow(table, 8);
         assertEquals(particulas.class.getName(), next.getComponent().getClassName());
         assertEquals(8, next.getIntExtra("numero", -1));
     }
@@ -35,7 +30,7 @@ public class ParticulasTest extends AppTestBase {
         Robolectric.buildActivity(MainActivity.class).setup();
         particulas screen = open(particulas.class, 8);
 
-        assertEquals("Gramíneas", ((AppCompatActivity) screen).getSupportActionBar().getTitle());
+        assertEquals("Gramíneas", screen.getSupportActionBar().getTitle());
         assertEquals("Fecha: 14/12/2026 - 20/12/2026", text(screen, R.id.fecha));
         List<CharSequence> rows = rows(screen);
         assertEquals(104, rows.size());

@@ -1,9 +1,6 @@
 package com.velbelio.rea;
 
 import android.content.Intent;
-import android.widget.ListView;
-
-import androidx.appcompat.app.AppCompatActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -11,7 +8,6 @@ import org.robolectric.Robolectric;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 public class ProvinciasTest extends AppTestBase {
 
@@ -24,8 +20,7 @@ public class ProvinciasTest extends AppTestBase {
         assertEquals(52, names.size());
         assertEquals("A Coruña", names.get(0).toString());
         assertEquals("Zaragoza", names.get(51).toString());
-        ((ListView) table.findViewById(R.id.list_op)).performItemClick(null, 15, 15);
-        Intent next = shadowOf(table).getNextStartedActivity();
+        Intent next = tapRow(table, 15);
         assertEquals(provincias.class.getName(), next.getComponent().getClassName());
         assertEquals(15, next.getIntExtra("numero", -1));
         provincias shown = Robolectric.buildActivity(provincias.class, next).setup().get();
@@ -37,7 +32,7 @@ public class ProvinciasTest extends AppTestBase {
         Robolectric.buildActivity(MainActivity.class).setup();
         provincias screen = open(provincias.class, 15);
 
-        assertEquals("Córdoba", ((AppCompatActivity) screen).getSupportActionBar().getTitle());
+        assertEquals("Córdoba", screen.getSupportActionBar().getTitle());
         assertEquals("Fecha: 14/12/2026 - 20/12/2026", text(screen, R.id.fecha));
         List<CharSequence> rows = rows(screen);
         assertEquals(30, rows.size());

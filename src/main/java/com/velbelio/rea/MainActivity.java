@@ -201,6 +201,7 @@ public class MainActivity extends AppCompatActivity {
 		    HttpEntity entity = response.getEntity(); 
 		    InputStream stream = entity.getContent(); //getting contents of the site
 		    contenido = StreamUtils.convertToString(stream); //Converting string from the stream
+		    httpClient.getConnectionManager().shutdown();
 		    
 		    //Obtenemos un objeto Json con los datos del contenido almacenado (datos de todas las semanas)
 			JSONObject jObject = new JSONObject(contenido);
@@ -252,6 +253,15 @@ public class MainActivity extends AppCompatActivity {
 		    Log.e("JSONException", "Error!", e);  
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The download may outlive this screen; its dialog closes with the screen, and
+		// onPostExecute then finds it closed.
+		if (pDialog != null && pDialog.isShowing())
+			pDialog.dismiss();
+		super.onDestroy();
 	}
 
 	// Tarea asincrona para cargar los datos

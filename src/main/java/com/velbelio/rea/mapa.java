@@ -160,6 +160,7 @@ public class mapa extends AppCompatActivity {
             HttpResponse httpResponse = httpClient.execute(httpGet);
             HttpEntity httpEntity = httpResponse.getEntity();
             String dataWeb = StreamUtils.convertToString(httpEntity.getContent());
+            httpClient.getConnectionManager().shutdown();
             JSONObject json = new JSONObject(dataWeb);
 
             if (json.length() > 0) {
@@ -194,6 +195,7 @@ public class mapa extends AppCompatActivity {
             HttpResponse httpResponse = httpClient.execute(httpGet);
             HttpEntity httpEntity = httpResponse.getEntity();
             String dataWeb = StreamUtils.convertToString(httpEntity.getContent());
+            httpClient.getConnectionManager().shutdown();
             JSONObject json = new JSONObject(dataWeb);
 
             if (json.length() > 0) {

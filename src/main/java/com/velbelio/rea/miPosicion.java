@@ -280,6 +280,7 @@ public class miPosicion extends AppCompatActivity implements LocationListener {
             HttpResponse httpResponse = httpClient.execute(httpGet);
             HttpEntity httpEntity = httpResponse.getEntity();
             String dataWeb = StreamUtils.convertToString(httpEntity.getContent());
+            httpClient.getConnectionManager().shutdown();
             JSONObject json = new JSONObject(dataWeb);
 
             if (json.length() > 0) {
@@ -300,7 +301,8 @@ public class miPosicion extends AppCompatActivity implements LocationListener {
     /**
      * Reads 30 consecutive entries starting at id_provincia * 30. For example, id_provincia 2
      * reads 60..89: 60 is the previous level of Abedul and 61 the current one. Even offsets go to
-     * anterior and odd ones to actual. The application object must be a LoadData.
+     * anterior and odd ones to actual. The application object must be a LoadData. Nothing is read
+     * without a province (id_provincia -1), and reading stops where datos ends.
      */
     public void consulta(){
         int indice;
@@ -310,8 +312,7 @@ public class miPosicion extends AppCompatActivity implements LocationListener {
 
         LoadData appState = ((LoadData) getApplicationContext());
 
-        for (indice = 0; indice < particulas_titulo.length * 2; indice++) {
-            // datos must hold at least (id_provincia + 1) * 30 entries.
+        for (indice = 0; indice < particulas_titulo.length * 2 && id_provincia >= 0 && indice2 + indice < appState.datos.size(); indice++) {
             String nivel = appState.datos.get(indice2 + indice);
             HashMap<String, String> map = new HashMap<>();
 
@@ -357,14 +358,15 @@ public class miPosicion extends AppCompatActivity implements LocationListener {
 
     /**
      * Picks the nearest of the 52 reference points. Keys "1".."52" each hold "1" as longitude and
-     * "2" as latitude, both as strings. If the lookup does not finish, id_provincia keeps whatever
-     * value it had, 0 in a fresh activity.
+     * "2" as latitude, both as strings. If the lookup does not finish, id_provincia is -1: no
+     * province.
      */
     public void obtener_coordenadas() {
 
         if (location == null)
             return;
 
+        id_provincia = -1;
         try {
             // Executar HTTP GET Request
             DefaultHttpClient httpClient = new DefaultHttpClient();
@@ -375,6 +377,7 @@ public class miPosicion extends AppCompatActivity implements LocationListener {
             HttpResponse httpResponse = httpClient.execute(httpGet);
             HttpEntity httpEntity = httpResponse.getEntity();
             String dataWeb = StreamUtils.convertToString(httpEntity.getContent());
+            httpClient.getConnectionManager().shutdown();
             JSONObject json = new JSONObject(dataWeb);
 
             // Starting at the largest double makes the first point always the first candidate.
@@ -408,8 +411,9 @@ public class miPosicion extends AppCompatActivity implements LocationListener {
             Log.e("ClientProtocolException", "Error!", e);
         } catch (IOException e) {
             Log.e("IOException", "Error!", e);
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             Log.e("JSONException", "Error!", e);
+            id_provincia = -1;
         }
     }
 
@@ -536,9 +540,8 @@ public class miPosicion extends AppCompatActivity implements LocationListener {
             // Listado de elementos
             ArrayList<Item> items = new ArrayList<>();
 
-            // actual and anterior must each hold one entry per particle type, or get(indice)
-            // throws.
-            for (indice = 0; indice < particulas_titulo.length; indice++) {
+            // One entry per particle type read; anterior never holds fewer entries than actual.
+            for (indice = 0; indice < actual.size(); indice++) {
                 // Añadir Seccion con el nombre del tipo
                 items.add(new SectionItem(particulas_titulo[indice]));
 

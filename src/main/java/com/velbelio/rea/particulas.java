@@ -188,12 +188,12 @@ public class particulas extends AppCompatActivity{
             // The list alternates a section header and a detail row: 52 provinces give 104 items.
             ArrayList<Item> item = new ArrayList<Item>();
 
-            for (int i = 0; i < provincias_titulo.length; i++) {
+            // actual and anterior hold one entry per province read, in provincias_titulo order; a
+            // failed or short fetch lists only the provinces it read.
+            for (int i = 0; i < actual.size(); i++) {
                 // Cargar la provincia
                 item.add(new SectionItem(provincias_titulo[i]));
 
-                // actual and anterior must hold one entry per province, in provincias_titulo
-                // order, before this loop runs.
                 String nivel_actual = actual.get(i).get("nivel");
                 String color = "555555";
                 String colorAnterior = "288946";
@@ -245,6 +245,7 @@ public class particulas extends AppCompatActivity{
             HttpResponse httpResponse = httpClient.execute(httpGet);
             HttpEntity httpEntity = httpResponse.getEntity();
             String json = StreamUtils.convertToString(httpEntity.getContent());
+            httpClient.getConnectionManager().shutdown();
             JSONObject jsonobject = new JSONObject(json);
 
             if (jsonobject.length() > 0) {
@@ -288,6 +289,7 @@ public class particulas extends AppCompatActivity{
             HttpResponse httpResponse = httpClient.execute(httpGet);
             HttpEntity httpEntity = httpResponse.getEntity();
             String json = StreamUtils.convertToString(httpEntity.getContent());
+            httpClient.getConnectionManager().shutdown();
             JSONObject jsonobject = new JSONObject(json);
 
             if (jsonobject.length() > 0) {
@@ -331,8 +333,8 @@ public class particulas extends AppCompatActivity{
         // The application context must be a LoadData instance, otherwise this cast throws.
         LoadData UsuarioGlobalDatos = (LoadData) getApplicationContext();
 
-        // Llenar las listas con los datos ya cargados en la aplicación
-        for (int j = 0; j < provincias_titulo.length; j++) {
+        // Llenar las listas con los datos ya cargados en la aplicación, hasta donde lleguen
+        for (int j = 0; j < provincias_titulo.length && i + 1 < UsuarioGlobalDatos.datos.size(); j++) {
             // The value at i is stored in anterior and the one at i + 1 in actual. onPostExecute
             // shows actual as "Nivel Actual" and anterior as "Nivel Anterior".
             String actual_json = UsuarioGlobalDatos.datos.get(i);

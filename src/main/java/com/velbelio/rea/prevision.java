@@ -190,6 +190,7 @@ public class prevision extends AppCompatActivity {
 			is = httpEntity.getContent();
 			
 			String json = StreamUtils.convertToString(is);
+			httpClient.getConnectionManager().shutdown();
 
 			// Parseando los datos del json
 			JSONObject jObj = new JSONObject(json);
@@ -229,12 +230,13 @@ public class prevision extends AppCompatActivity {
 				is = httpEntity.getContent();
 				
 				String json = StreamUtils.convertToString(is);
+				httpClient.getConnectionManager().shutdown();
 
 				// Parseando los datos del json
 				JSONObject jObj = new JSONObject(json);
 				// All four rows, the section names and the text are read before anything is added,
-				// so a missing one adds nothing. A missing title or data column leaves the lists
-				// partly filled.
+				// so a missing one adds nothing. A missing title or data column empties the section
+				// list again in the catch below, so the screen keeps its list.
 				if (jObj.length() > 0) {
 					JSONObject iter2 = jObj.getJSONObject("2");
 					JSONObject iter3 = jObj.getJSONObject("3");
@@ -319,6 +321,7 @@ public class prevision extends AppCompatActivity {
 				Log.e("IOException", "Error!", e);
 			} catch (JSONException e) {
 				Log.e("JSONException", "Error!", e);
+				listaNombreSeccion.clear();
 			}
 			
 	}	

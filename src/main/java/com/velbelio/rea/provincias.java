@@ -277,9 +277,9 @@ public class provincias extends AppCompatActivity {
 				//ListView
 				ArrayList<Item> items = new ArrayList<>();
              
-             // Needs at least 15 entries in both actual and anterior. A failed or short fetch
-             // makes get(i) throw here.
-             for(int i = 0; i < particulas_titulo.length; i = i + 1) {
+             // One entry per particle read; a failed or short fetch lists only the particles it
+             // read, and anterior never holds fewer entries than actual.
+             for(int i = 0; i < actual.size(); i = i + 1) {
             	 String sub_texto;
             	 String sub_texto2;
             	 String texto1;
@@ -324,6 +324,7 @@ public class provincias extends AppCompatActivity {
             is = httpEntity.getContent();
             
             String json = StreamUtils.convertToString(is);
+            httpClient.getConnectionManager().shutdown();
 
             //Parse de las datos del json
             JSONObject jObj = new JSONObject(json);
@@ -351,6 +352,7 @@ public class provincias extends AppCompatActivity {
                 is = httpEntity.getContent();
                 
                 String json = StreamUtils.convertToString(is);
+                httpClient.getConnectionManager().shutdown();
 
                 //Parse de las datos del json
                 JSONObject jObj = new JSONObject(json);
@@ -394,13 +396,12 @@ public class provincias extends AppCompatActivity {
         int num = myIntent.getIntExtra("numero", 0);
         int indice_inicial = num*(2*particulas_titulo.length);
        
-        // Requires the application class to be LoadData, and datos to hold at least (numero + 1) *
-        // 30 entries.
+        // Requires the application class to be LoadData; reading stops where datos ends.
         LoadData cd = (LoadData) getApplicationContext();
      
         String texto1;
     	HashMap<String, String> map;
-		for(int i = 0; i < particulas_titulo.length*2; i++) {
+		for(int i = 0; i < particulas_titulo.length*2 && indice_inicial + i < cd.datos.size(); i++) {
 			texto1 = cd.datos.get(indice_inicial+i);
 			map = new HashMap<>();
 			map.put("nivel", texto1);

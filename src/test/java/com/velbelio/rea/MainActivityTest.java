@@ -2,12 +2,17 @@ package com.velbelio.rea;
 
 import android.app.ProgressDialog;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.Looper;
 import android.widget.ImageButton;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,6 +46,18 @@ public class MainActivityTest extends AppTestBase {
         Robolectric.buildActivity(MainActivity.class).setup();
         Robolectric.buildActivity(MainActivity.class).setup();
 
+        assertEquals(52 * 30, app().datos.size());
+    }
+
+    @Test
+    public void leavingWhileTheWeekLoadsClosesTheLoadingDialog() {
+        List<Runnable> download = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(download::add);
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        download.get(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(52 * 30, app().datos.size());
     }
 

@@ -70,6 +70,18 @@ public class MiPosicionTest extends AppTestBase {
     }
 
     @Test
+    public void namesNoProvinceWithoutAllThePointsAndListsNoLevelsWithoutTheWeek() throws Exception {
+        assertEquals(0, rows(openNearZaragoza()).size());
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        serveTables("Ig6alWQhgYBh5Nf9XaQs8S8a", "-8.4\t43.37\n-2.67\n");
+        miPosicion screen = openNearZaragoza();
+
+        assertEquals("Mi posición", screen.getSupportActionBar().getTitle());
+        assertEquals(0, rows(screen).size());
+    }
+
+    @Test
     public void asksForTheLocationPermissionAndGoesBackWhenDenied() {
         miPosicion screen = open(miPosicion.class, 0);
 

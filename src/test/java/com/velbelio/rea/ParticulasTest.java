@@ -59,4 +59,17 @@ public class ParticulasTest extends AppTestBase {
         assertEquals("Nivel Actual: P51K3actual \nNivel Anterior: P51K3anterior ", rows.get(103).toString());
         assertLevelColours(rows);
     }
+
+    @Test
+    public void listsOnlyTheProvincesThatTheWeekOrTheParticleTableHolds() throws Exception {
+        assertEquals(0, rows(open(particulas.class, 8)).size());
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        particulas screen = open(particulas.class, 8);
+        serveTables("RAFJG7Q2nnQ4exo49dQmYp4B", "Provincia\t07/12/2026\t14/12/2026\nBAJO\tMEDIO\nALTO\n");
+        tap(screen, R.id.actualizar);
+
+        assertEquals("Fecha: 14/12/2026 - 20/12/2026", text(screen, R.id.fecha));
+        assertEquals("[A Coruña, Nivel Actual: MEDIO \nNivel Anterior: BAJO ]", rows(screen).toString());
+    }
 }

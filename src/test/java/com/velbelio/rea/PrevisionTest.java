@@ -22,13 +22,19 @@ public class PrevisionTest extends AppTestBase {
     }
 
     @Test
-    public void anEmptyAnswerKeepsTheDateAndTheSections() throws Exception {
+    public void anEmptyOrAShortAnswerKeepsTheDateAndTheSections() throws Exception {
         prevision screen = open(prevision.class, 0);
         serveTables();
 
         tap(screen, R.id.actualizar);
 
         assertEquals("Previsión hasta el 21/12/2026", text(screen, R.id.fecha));
+        assertEquals(FORECAST.toString(), rows(screen).toString());
+
+        serveTables("jX5Huqi6LIohWv1Cza6No0cD", "Previsión\t21/12/2026\nResumen\tOtro texto.\nTipo\tCiprés\tOlivo\tGramíneas\n"
+                + "Zona norte\tMEDIO\tBAJO\tBAJO\nZona sur\tALTO\tMEDIO\n");
+        tap(screen, R.id.actualizar);
+
         assertEquals(FORECAST.toString(), rows(screen).toString());
     }
 }

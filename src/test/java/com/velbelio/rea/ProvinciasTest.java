@@ -56,4 +56,16 @@ public class ProvinciasTest extends AppTestBase {
         assertEquals("Nivel Actual: P51K14actual \nNivel Anterior: P51K14anterior", rows.get(29).toString());
         assertLevelColours(rows);
     }
+
+    @Test
+    public void listsOnlyTheParticlesThatTheWeekOrTheProvinceTableHolds() throws Exception {
+        assertEquals(0, rows(open(provincias.class, 15)).size());
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        provincias screen = open(provincias.class, 0);
+        serveTables("a9cy4eikD5Iib694Moy5YtUn", "Provincia\t07/12/2026\t14/12/2026\nBAJO\tMEDIO\tALTO\n");
+        tap(screen, R.id.actualizar);
+
+        assertEquals("[Abedul, Nivel Actual: MEDIO \nNivel Anterior: BAJO]", rows(screen).toString());
+    }
 }

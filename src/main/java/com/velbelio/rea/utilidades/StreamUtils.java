@@ -13,10 +13,13 @@ public class StreamUtils {
         ByteArrayOutputStream contenido = new ByteArrayOutputStream();
         byte[] bloque = new byte[8192];
         int leidos;
-        while ((leidos = stream.read(bloque)) != -1) {
-            contenido.write(bloque, 0, leidos);
+        try {
+            while ((leidos = stream.read(bloque)) != -1) {
+                contenido.write(bloque, 0, leidos);
+            }
+        } finally {
+            stream.close();
         }
-        stream.close();
         return contenido.toString("UTF-8");
     }
 }

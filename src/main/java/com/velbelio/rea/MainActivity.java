@@ -64,25 +64,25 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // Boton de Contacto
-        conctatoImg = (ImageButton) findViewById(R.id.imageButtonContacto);
+        conctatoImg = findViewById(R.id.imageButtonContacto);
         
         // Boton Provincias
-        provinciasImg = (ImageButton) findViewById(R.id.imageButtonProvincias);
+        provinciasImg = findViewById(R.id.imageButtonProvincias);
         
         // Boton Particulas
-        particulasImg = (ImageButton) findViewById(R.id.imageButtonParticulas);
+        particulasImg = findViewById(R.id.imageButtonParticulas);
         
         // Boton Prevision
-        previsionImg = (ImageButton) findViewById(R.id.imageButtonPrevision);
+        previsionImg = findViewById(R.id.imageButtonPrevision);
         
         // Boton Mapa
-        mapaImg = (ImageButton) findViewById(R.id.imageButtonMapa);
+        mapaImg = findViewById(R.id.imageButtonMapa);
 
         // Foto izquierda arriba
-        logoImg = (ImageButton) findViewById(R.id.imageButtonLogo);
+        logoImg = findViewById(R.id.imageButtonLogo);
 
         // Soporte a las animaciones.
-        imageFondo = (ImageView) findViewById(R.id.imageView_Animated);
+        imageFondo = findViewById(R.id.imageView_Animated);
         // The background must be set before the cast below: getBackground returns this drawable,
         // and the cast fails unless spin_animation is a frame animation.
         imageFondo.setBackgroundResource(R.drawable.spin_animation);

@@ -43,8 +43,8 @@ public class contacto extends AppCompatActivity implements OnMapReadyCallback {
 			mapFragment.getMapAsync(this);
 		}
 		
-		// The cast requires texto_contacto to be an AutoResizeTextView in activity_maps.
-		AutoResizeTextView t = (AutoResizeTextView)findViewById(R.id.texto_contacto);
+		// texto_contacto must be an AutoResizeTextView in activity_maps.
+		AutoResizeTextView t = findViewById(R.id.texto_contacto);
 		t.setText("Dpto. Ejemplo\nEdificio Ejemplo, planta 1\n00000 Ciudad Ejemplo\nTfno: 000 000 000 - Fax: 000 000 001\nE-mail: contacto@polen.example\nwww.polen.example");
 		
 		actionBar = getSupportActionBar();
@@ -61,7 +61,7 @@ public class contacto extends AppCompatActivity implements OnMapReadyCallback {
 			alert.showAlertDialog(contacto.this, "Conexión",  "La conexión a Internet parece estar desactivada", false);
 		} else {
 			// The mail button gets a listener only when online; offline, tapping it does nothing.
-			Button btnCorreo = (Button)findViewById(R.id.boton_correo);
+			Button btnCorreo = findViewById(R.id.boton_correo);
 			btnCorreo.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 		            Intent Email = new Intent(Intent.ACTION_SEND);

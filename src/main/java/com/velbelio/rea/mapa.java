@@ -250,7 +250,7 @@ public class mapa extends AppCompatActivity {
             ArrayList<Item> items = new ArrayList<Item>();
 
             // Get windows manager
-            WindowManager wm = (WindowManager) getWindowManager();
+            WindowManager wm = getWindowManager();
             // Get display object
             Display display = wm.getDefaultDisplay();
             Point size = new Point();

@@ -160,7 +160,7 @@ public class particulas extends AppCompatActivity{
         protected Void doInBackground(Integer... params) {
             // Selects the data source: 1 queries the API, any other value reuses the data already
             // loaded in the application.
-            int variable_actualizar = (int) params[0];
+            int variable_actualizar = params[0];
 
             // Limpia la lista de grados y llena con los datos de la api
             actual.clear();

@@ -170,7 +170,7 @@ public class provincias extends AppCompatActivity {
 		anterior = new ArrayList<>();		
 		actual = new ArrayList<>();
 		
-		actualizar = (ImageButton) findViewById (R.id.actualizar);
+		actualizar = findViewById (R.id.actualizar);
 		lista = findViewById(R.id.list_op);
 		fecha = findViewById(R.id.fecha);
 		

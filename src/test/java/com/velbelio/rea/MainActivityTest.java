@@ -3,7 +3,6 @@ package com.velbelio.rea;
 import android.app.ProgressDialog;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
-import android.widget.ImageButton;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -65,7 +64,7 @@ public class MainActivityTest extends AppTestBase {
     public void theLogoShowsTheAboutDialog() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        ((ImageButton) main.findViewById(R.id.imageButtonLogo)).performClick();
+        main.findViewById(R.id.imageButtonLogo).performClick();
 
         ShadowAlertDialog about = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("Rea", about.getTitle().toString());

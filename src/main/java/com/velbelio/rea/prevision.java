@@ -75,8 +75,7 @@ public class prevision extends AppCompatActivity {
 		setContentView(R.layout.polen);
 
 		//Casting de ActionBar
-        ActionBar commonActionBar = this.getSupportActionBar();
-        actionBar = commonActionBar;
+        actionBar = this.getSupportActionBar();
 
         if (actionBar != null) {
             //Añade botón de retorno

@@ -56,8 +56,7 @@ public class tablaParticulas extends AppCompatActivity {
         setContentView(R.layout.tabla);
 
         //Casting de ActionBar
-        ActionBar commonActionBar = this.getSupportActionBar();
-        actionBar = commonActionBar;
+        actionBar = this.getSupportActionBar();
 
         if (actionBar != null) {
             //Añade botón de retorno
@@ -96,9 +95,8 @@ public class tablaParticulas extends AppCompatActivity {
 
 			// The row position is sent as "numero", so reordering particulas_titulo changes which
 			// number each name sends.
-			int numero = position;
 				Intent abir = new Intent(getApplicationContext(), detalle);
-				abir.putExtra("numero",numero);
+				abir.putExtra("numero",position);
 				startActivity(abir);
 			}
         });

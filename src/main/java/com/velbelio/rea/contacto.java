@@ -121,12 +121,12 @@ public class contacto extends AppCompatActivity implements OnMapReadyCallback {
 	@Override
     public void onMapReady(GoogleMap map)   {
         CameraUpdate cameraUpdate;
-        LatLng unknownLc;
+        LatLng reaLocation;
         // The camera and the marker must use the same coordinates. Zoom 14 frames the surrounding
         // streets.
         cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(37.913420,-4.718198), 14);
-        unknownLc = new LatLng(37.913420, -4.718198);
-        map.addMarker(new MarkerOptions().position(unknownLc).title("REA"));
+        reaLocation = new LatLng(37.913420, -4.718198);
+        map.addMarker(new MarkerOptions().position(reaLocation).title("REA"));
         map.moveCamera(cameraUpdate);
     }
 }

@@ -529,7 +529,7 @@ public class miPosicion extends AppCompatActivity implements LocationListener {
         @Override
         protected void onPostExecute(Void result) {
             int indice;
-            String nombre;
+            String texto;
             String nivel;
             String color_nivel;
 
@@ -552,7 +552,7 @@ public class miPosicion extends AppCompatActivity implements LocationListener {
 
                 nivel = "<span style=\"text-align: left; font-family:'sans-serif'; color:#00000; font-size:14pt; \"> Nivel Actual: </span><span style=\"text-align: left; font-family:'sans-serif-condensed'; font-weight:bold; color:#" +
                         color_nivel + "; font-size:18pt; \">" + nivel + " </span>";
-                nombre = nivel;
+                texto = nivel;
 
                 nivel = anterior.get(indice).get("nivel");
 
@@ -561,9 +561,9 @@ public class miPosicion extends AppCompatActivity implements LocationListener {
                 nivel = "<span style=\"text-align: left; font-family:'sans-serif'; color:#00000; font-size:13pt; \"> <br>Nivel Anterior: </span><span style=\"text-align: left; font-family:'sans-serif-condensed'; font-weight:bold; color:#" +
                         color_nivel + "; font-size:18pt; \">" + nivel + " </span>";
 
-                nombre += nivel;
+                texto += nivel;
 
-                items.add(new ListaPrevision(indice, nombre));
+                items.add(new ListaPrevision(indice, texto));
 
             }
 

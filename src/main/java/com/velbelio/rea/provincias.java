@@ -397,12 +397,12 @@ public class provincias extends AppCompatActivity {
         int indice_inicial = num*(2*particulas_titulo.length);
        
         // Requires the application class to be LoadData; reading stops where datos ends.
-        LoadData cd = (LoadData) getApplicationContext();
+        LoadData appState = (LoadData) getApplicationContext();
      
         String texto1;
     	HashMap<String, String> map;
-		for(int i = 0; i < particulas_titulo.length*2 && indice_inicial + i < cd.datos.size(); i++) {
-			texto1 = cd.datos.get(indice_inicial+i);
+		for(int i = 0; i < particulas_titulo.length*2 && indice_inicial + i < appState.datos.size(); i++) {
+			texto1 = appState.datos.get(indice_inicial+i);
 			map = new HashMap<>();
 			map.put("nivel", texto1);
     		// Here i starts at 0, so an even index is the first of each pair. This matches the odd
